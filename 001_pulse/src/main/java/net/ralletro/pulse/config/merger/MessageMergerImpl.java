@@ -809,9 +809,7 @@ public class MessageMergerImpl implements MessageMerger {
         if (source.enable() != null) target.enable(source.enable());
         if (source.refresh() != null) target.refresh(source.refresh());
         if (source.nameVisible() != null) target.nameVisible(source.nameVisible());
-        // nameDistance is copied with no null check, unlike the fields around it, so whatever the
-        // source holds for nameDistance replaces the target's value.
-        target.nameDistance(source.nameDistance());
+        if (source.nameDistance() != null) target.nameDistance(source.nameDistance());
         if (source.playerCollisions() != null) target.playerCollisions(source.playerCollisions());
         if (source.hideNameWhenSneaking() != null)
             target.hideNameWhenSneaking(source.hideNameWhenSneaking());
