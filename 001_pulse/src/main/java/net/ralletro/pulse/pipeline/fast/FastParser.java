@@ -153,7 +153,8 @@ final class FastParser {
             tag = resolve(name, arguments);
         }
 
-        if (tag instanceof PreProcess preProcess) {
+        // MiniMessage splices only a PreProcess tag that is not self-closing
+        if (tag instanceof PreProcess preProcess && !selfClosing) {
             if (++preProcessed > MAX_PRE_PROCESS) return -1;
 
             message = message.substring(0, start) + preProcess.value() + message.substring(end + 1);

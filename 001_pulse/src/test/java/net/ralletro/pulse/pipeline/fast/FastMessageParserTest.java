@@ -72,6 +72,8 @@ class FastMessageParserTest {
     void preProcessTagIsSplicedIn() {
         TagResolver parsed = Placeholder.parsed("rank", "<gold>[Admin]</gold> <green>");
         assertSameAsMiniMessage("<rank>Steve <b>says", parsed);
+        // MiniMessage splices no self-closing PreProcess tag, so the fast parser leaves it to MiniMessage
+        assertNull(parser.deserialize("<rank/>Steve", parsed));
     }
 
     @Test
