@@ -48,7 +48,8 @@ public class MessagePipelineImpl {
     }
 
     public @NonNull Component build(MessageContext messageContext) {
-        MessageContext.CacheKey key = MessageContext.CacheKey.of(messageContext);
+        MessageContext.CacheKey key = new MessageContext.CacheKey(
+                messageContext.receiver(), messageContext.message(), messageContext.tagResolver());
         Component cached = messageContextCache.getIfPresent(key);
         if (cached != null) return cached;
 

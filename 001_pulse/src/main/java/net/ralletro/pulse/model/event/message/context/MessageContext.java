@@ -33,9 +33,5 @@ public interface MessageContext {
 
     /** Equal keys build equal components. */
     record CacheKey(FPlayer receiver, String message, TagResolver tagResolver) {
-
-        public static @NonNull CacheKey of(@NonNull MessageContext context) {
-            return new CacheKey(context.receiver(), context.message(), context.tagResolver());
-        }
     }
 }
