@@ -28,8 +28,10 @@ public final class Store<ECS_TYPE> {
     }
 
     public synchronized void removeEntity(Ref<ECS_TYPE> ref, RemoveReason reason) {
-        holder(ref);
-        entities.remove(ref);
+        if (entities.remove(ref) == null) {
+            throw new IllegalStateException("The entity is not in this store");
+        }
+
         ref.invalidate();
     }
 
