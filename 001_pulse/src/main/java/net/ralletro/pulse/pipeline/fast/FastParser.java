@@ -78,11 +78,12 @@ final class FastParser {
                 text.append(message.charAt(index + 1));
                 index += 2;
             } else if (c == '<') {
-                int end = tagEnd(index);
+                List<String> parts = new ArrayList<>();
+                int end = readTag(index, parts);
                 if (end < 0) return null;
 
                 flushText();
-                index = tag(index, end);
+                index = tag(index, end, parts);
                 if (index < 0) return null;
             } else {
                 text.append(c);
@@ -99,12 +100,14 @@ final class FastParser {
     }
 
     /**
-     * The index of the '>' that ends the tag starting at start, skipping quoted arguments, or -1
-     * where there is none or another '<' comes first.
+     * The index of the '>' that ends the tag starting at start, or -1 where there is none or another
+     * '<' comes first. The tag's inside goes into parts, split at each ':' outside quoted arguments
+     * except one that starts "://"; the quotes stay, and the arguments take them off.
      */
-    private int tagEnd(int start) {
+    private int readTag(int start, List<String> parts) {
+        int from = start + 1;
         char quote = 0;
-        for (int i = start + 1; i < message.length(); i++) {
+        for (int i = from; i < message.length(); i++) {
             char c = message.charAt(i);
             if (quote != 0) {
                 if (c == '\\' && i + 1 < message.length()
@@ -115,7 +118,11 @@ final class FastParser {
                 }
             } else if (c == '\'' || c == '"') {
                 quote = c;
+            } else if (c == ':' && !message.startsWith("//", i + 1)) {
+                parts.add(message.substring(from, i));
+                from = i + 1;
             } else if (c == '>') {
+                parts.add(message.substring(from, i));
                 return i;
             } else if (c == '<') {
                 return -1;
@@ -129,17 +136,16 @@ final class FastParser {
      * Handles the tag between start and end, and gives the index to go on from, or -1 where the
      * tag is one this parser does not handle.
      */
-    private int tag(int start, int end) {
-        String inner = message.substring(start + 1, end);
-        boolean closing = inner.startsWith("/");
-        boolean selfClosing = !closing && inner.length() > 1 && inner.endsWith("/");
+    private int tag(int start, int end, List<String> parts) {
+        int last = parts.size() - 1;
+        boolean closing = parts.get(0).startsWith("/");
+        boolean selfClosing = !closing && end - start > 2 && parts.get(last).endsWith("/");
         if (closing) {
-            inner = inner.substring(1);
+            parts.set(0, parts.get(0).substring(1));
         } else if (selfClosing) {
-            inner = inner.substring(0, inner.length() - 1);
+            parts.set(last, parts.get(last).substring(0, parts.get(last).length() - 1));
         }
 
-        List<String> parts = split(inner);
         String name = parts.get(0).toLowerCase(Locale.ROOT);
         if (name.isEmpty() || !TAG_NAME.matcher(name).matches()) return -1;
 
@@ -179,34 +185,6 @@ final class FastParser {
         }
 
         return end + 1;
-    }
-
-    /**
-     * Splits a tag's inside at each ':' outside quotes, except one that starts "://", keeping the
-     * quotes, which the arguments take off.
-     */
-    private static List<String> split(String inner) {
-        List<String> parts = new ArrayList<>();
-        int from = 0;
-        char quote = 0;
-        for (int i = 0; i < inner.length(); i++) {
-            char c = inner.charAt(i);
-            if (quote != 0) {
-                if (c == '\\' && i + 1 < inner.length() && (inner.charAt(i + 1) == quote || inner.charAt(i + 1) == '\\')) {
-                    i++;
-                } else if (c == quote) {
-                    quote = 0;
-                }
-            } else if (c == '\'' || c == '"') {
-                quote = c;
-            } else if (c == ':' && !inner.startsWith("//", i + 1)) {
-                parts.add(inner.substring(from, i));
-                from = i + 1;
-            }
-        }
-
-        parts.add(inner.substring(from));
-        return parts;
     }
 
     private @Nullable Tag resolve(String name, List<String> arguments) {
