@@ -161,15 +161,19 @@ public class HytaleHeadTextRender implements HeadTextRender {
                             }
                             // Survivors are renumbered 0..n-1 in list order, e.g. rows 0,1,2 with
                             // row 1 expired become rows 0 and 1; this also compacts non-movable
-                            // rows.
+                            // rows. The renumbering is kept only when something expired.
                             updated.add(entity.withRow(updated.size()));
                         }
 
                         if (filtered.isEmpty()) {
-                            // With nothing expired, the renumbered list is stored only if some
-                            // entity was position-synced; otherwise the original list and its rows
-                            // stay untouched and no mount offsets are recomputed.
-                            return changed ? List.copyOf(updated) : list;
+                            // With nothing expired, every row stays as it was, so the mount
+                            // offsets still match; the list is stored again only if some entity
+                            // was position-synced, to keep its new coordinates.
+                            if (!changed) return list;
+                            for (int i = 0; i < list.size(); i++) {
+                                updated.set(i, updated.get(i).withRow(list.get(i).row()));
+                            }
+                            return List.copyOf(updated);
                         }
 
                         if (updated.isEmpty()) {

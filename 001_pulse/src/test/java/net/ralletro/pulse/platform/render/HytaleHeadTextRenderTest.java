@@ -180,6 +180,20 @@ class HytaleHeadTextRenderTest {
     }
 
     @Test
+    void resyncKeepsRowOfNonMovableBubble() throws InterruptedException {
+        show("first", headText(false, 3, HeadText.PERMANENT).withRow(1));
+        Ref<EntityStore> bubble = bubbles().get(0);
+
+        player.getTransform().getPosition().add(40, 0, 0);
+        await(() -> STORE.getComponent(bubble, TransformComponent.getComponentType()).getPosition().x() == 50);
+
+        show("second", headText(false, 3, HeadText.PERMANENT).withRow(1));
+        assertEquals(List.of(bubble), bubbles());
+        assertEquals("second", text(bubble));
+        assertEquals(0.5f + 0.3f, offset(bubble).y(), 1e-6);
+    }
+
+    @Test
     void sneakingHidesBubblesThatHideWhenSneaking() throws InterruptedException {
         show("hidden", headText(true, 3, HeadText.PERMANENT));
         Ref<EntityStore> bubble = bubbles().get(0);
