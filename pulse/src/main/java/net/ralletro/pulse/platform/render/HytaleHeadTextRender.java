@@ -142,16 +142,16 @@ public class HytaleHeadTextRender implements HeadTextRender {
                 // `isSneak`, `time` and `coordinates` are captured from this pass, so the world
                 // task decides with the same snapshot the pre-check used.
                 world.execute(() -> {
-                    List<HolderEntity> filtered = new ArrayList<>();
+                    List<HolderEntity> expired = new ArrayList<>();
                     // `computeIfPresent` does nothing if the holder was removed in the meantime;
-                    // expired entries are collected into `filtered` and despawned only after the
-                    // map update finishes.
+                    // expired entries are collected here and despawned only after the map update
+                    // finishes.
                     activeBubbles.computeIfPresent(holder, (uuid, list) -> {
                         List<HolderEntity> updated = new ArrayList<>(list.size());
                         boolean changed = false;
                         for (HolderEntity entity : list) {
                             if (isExpired(entity, isSneak, time)) {
-                                filtered.add(entity);
+                                expired.add(entity);
                                 continue;
                             }
                             if (needsPositionSync(entity, coordinates)) {
@@ -165,7 +165,7 @@ public class HytaleHeadTextRender implements HeadTextRender {
                             updated.add(entity.withRow(updated.size()));
                         }
 
-                        if (filtered.isEmpty()) {
+                        if (expired.isEmpty()) {
                             // With nothing expired, every row stays as it was, so the mount
                             // offsets still match; the list is stored again only if some entity
                             // was position-synced, to keep its new coordinates.
@@ -190,7 +190,7 @@ public class HytaleHeadTextRender implements HeadTextRender {
                     });
 
                     // despawn expired entities
-                    filtered.forEach(holderEntity -> removeEntityNow(holderEntity.entityRef()));
+                    expired.forEach(holderEntity -> removeEntityNow(holderEntity.entityRef()));
                 });
             });
         }, 1L, 1L);
@@ -286,7 +286,7 @@ public class HytaleHeadTextRender implements HeadTextRender {
             // Words are counted by splitting on single spaces, so an empty message still counts as
             // 1 word.
             int countWords = messageText.split(" ").length;
-            double headTextLifeTime = (((double) countWords + 10D) / 90D) * 60D;
+            double headTextLifeTime = ((countWords + 10D) / 90D) * 60D;
             // The lifetime in seconds is truncated by the `(long)` cast before multiplying by 20.
             // Examples: 8 words gives 18/90*60 = 12.0, so 240; 1 word gives 7.33, so 7 and then
             // 140.
@@ -442,7 +442,7 @@ public class HytaleHeadTextRender implements HeadTextRender {
             @NonNull Transform holderTransform,
             @NonNull HeadText headText,
             @NonNull String text,
-            long time
+            long endTime
     ) {
         // Assembles every component on a detached holder, then adds the entity to the store in a
         // single step at the end.
@@ -472,7 +472,7 @@ public class HytaleHeadTextRender implements HeadTextRender {
         if (!headText.isPermanent()) {
             // fallback despawn a few seconds after the end time
             entityStoreHolder.putComponent(DespawnComponent.getComponentType(),
-                    new DespawnComponent(Instant.ofEpochMilli(time).plus(5, ChronoUnit.SECONDS)));
+                    new DespawnComponent(Instant.ofEpochMilli(endTime).plus(5, ChronoUnit.SECONDS)));
         }
 
         entityStoreHolder.putComponent(NetworkId.getComponentType(),
@@ -550,16 +550,15 @@ public class HytaleHeadTextRender implements HeadTextRender {
         MountedComponent mountedComponent = store.getComponent(ref, MountedComponent.getComponentType());
         if (mountedComponent == null) return;
 
-        HeadText.Modern headText = holderEntity.headText().modern();
-        float x = headText.offsetX();
+        HeadText.Modern modern = holderEntity.headText().modern();
+        float x = modern.offsetX();
         // Rows stack upward by `space`: with offsetY 0.5, space 0.3 and row 2, y is 0.5 + 0.6 =
         // 1.1.
-        float y = headText.offsetY() + (headText.space() * holderEntity.row());
-        float z = headText.offsetZ();
+        float y = modern.offsetY() + (modern.space() * holderEntity.row());
+        float z = modern.offsetZ();
 
-        Ref<EntityStore> playerRef2 = playerRef.getReference();
         store.putComponent(ref, MountedComponent.getComponentType(),
-                new MountedComponent(playerRef2, new Vector3f(x, y, z), mountedComponent.getControllerType()));
+                new MountedComponent(playerRef.getReference(), new Vector3f(x, y, z), mountedComponent.getControllerType()));
     }
 
     /**
