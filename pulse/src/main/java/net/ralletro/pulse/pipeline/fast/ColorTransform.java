@@ -38,7 +38,7 @@ final class ColorTransform {
     static int sizeOf(@NonNull List<Component> components) {
         int size = 0;
 
-        for (int i = 0, size1 = components.size(); i < size1; i++) {
+        for (int i = 0, count = components.size(); i < count; i++) {
             size += sizeOf(components.get(i));
         }
 
@@ -63,8 +63,7 @@ final class ColorTransform {
 
         List<Component> children = component.children();
         for (int i = 0, childrenSize = children.size(); i < childrenSize; i++) {
-            Component child = children.get(i);
-            size += sizeOf(child);
+            size += sizeOf(children.get(i));
         }
 
         return size;

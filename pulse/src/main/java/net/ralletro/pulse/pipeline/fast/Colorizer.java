@@ -14,7 +14,7 @@ import org.jspecify.annotations.NonNull;
  */
 interface Colorizer {
 
-    void init(int pos);
+    void init(int size);
 
     @NonNull TextColor color();
 
