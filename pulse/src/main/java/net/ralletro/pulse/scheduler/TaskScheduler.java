@@ -13,7 +13,7 @@ import net.ralletro.pulse.library.guice.Singleton;
 @Singleton
 public class TaskScheduler {
 
-    private static final long TICK_MILLIS = 50L;
+    public static final long TICK_MILLIS = 50L;
 
     private final ScheduledExecutorService executor =
             Executors.newSingleThreadScheduledExecutor(task -> new Thread(task, "RalletroPulse scheduler"));

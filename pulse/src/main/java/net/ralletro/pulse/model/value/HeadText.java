@@ -8,6 +8,8 @@ package net.ralletro.pulse.model.value;
 import lombok.Builder;
 import lombok.With;
 
+import net.ralletro.pulse.scheduler.TaskScheduler;
+
 @Builder(toBuilder = true)
 @With
 public record HeadText(boolean visibleToSelf,
@@ -38,7 +40,7 @@ public record HeadText(boolean visibleToSelf,
     public long calculateEndTime() {
         // Permanent text returns -1 rather than a timestamp; otherwise, for example, lifeTime 100
         // gives now plus 5000 ms, and AUTO gives the current time.
-        return isPermanent() ? -1 : System.currentTimeMillis() + (lifeTime * 50);
+        return isPermanent() ? -1 : System.currentTimeMillis() + (lifeTime * TaskScheduler.TICK_MILLIS);
     }
 
     @With
