@@ -159,27 +159,27 @@ public class HytaleHeadTextRender implements HeadTextRender {
                                 syncPosition(entity, playerRef);
                                 changed = true;
                             }
-                            // Survivors are renumbered 0..n-1 in list order, e.g. rows 0,1,2 with
-                            // row 1 expired become rows 0 and 1; this also compacts non-movable
-                            // rows. The renumbering is kept only when something expired.
-                            updated.add(entity.withRow(updated.size()));
+                            updated.add(entity);
                         }
 
                         if (expired.isEmpty()) {
                             // With nothing expired, every row stays as it was, so the mount
                             // offsets still match; the list is stored again only if some entity
                             // was position-synced, to keep its new coordinates.
-                            if (!changed) return list;
-                            for (int i = 0; i < list.size(); i++) {
-                                updated.set(i, updated.get(i).withRow(list.get(i).row()));
-                            }
-                            return List.copyOf(updated);
+                            return changed ? List.copyOf(updated) : list;
                         }
 
                         if (updated.isEmpty()) {
                             // Returning null from `computeIfPresent` removes the holder's key once
                             // every bubble has expired.
                             return null;
+                        }
+
+                        // Survivors are renumbered 0..n-1 in list order, e.g. rows 0,1,2 with
+                        // row 1 expired become rows 0 and 1; this also compacts non-movable
+                        // rows.
+                        for (int i = 0; i < updated.size(); i++) {
+                            updated.set(i, updated.get(i).withRow(i));
                         }
 
                         // reposition remaining entities
